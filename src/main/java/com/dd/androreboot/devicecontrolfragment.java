@@ -158,7 +158,8 @@ import java.lang.reflect.Method;
         //CONTROLLO ACCENSIONE BLUETOOTH - CODICE
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         bluetoggle =(ToggleButton) v.findViewById(R.id.bluetoggle);
-        if(bluetoothAdapter.isEnabled()){
+        // getDefaultAdapter returns null on a device without Bluetooth, and the toggle then shows off.
+        if(bluetoothAdapter != null && bluetoothAdapter.isEnabled()){
             bluetoggle.setChecked(true);
         } else {
             bluetoggle.setChecked(false);
@@ -264,6 +265,10 @@ import java.lang.reflect.Method;
 
                 myVib.vibrate(50);
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                if (mBluetoothAdapter == null) {
+                    ((ToggleButton) v).setChecked(false);
+                    return;
+                }
                 boolean blueon = ((ToggleButton) v).isChecked();
                 if (blueon) {
                     // enable and disable only start the change, so the toast and the BLUE

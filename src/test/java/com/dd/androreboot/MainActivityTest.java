@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +138,12 @@ public class MainActivityTest {
         click(activity, R.id.bluetoggle);
         assertFalse(adapter.isEnabled());
         assertFalse(saved("BLUE"));
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity withoutBluetooth = open();
+        assertFalse(toggle(withoutBluetooth, R.id.bluetoggle).isChecked());
+        click(withoutBluetooth, R.id.bluetoggle);
+        assertFalse(toggle(withoutBluetooth, R.id.bluetoggle).isChecked());
     }
 
     @Test
