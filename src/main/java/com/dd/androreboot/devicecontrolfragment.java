@@ -180,9 +180,9 @@ import java.lang.reflect.Method;
                 if (wifion) {
                     wifiManager.setWifiEnabled(true);
                     Toast.makeText(getActivity(),getActivity().getString(R.string.wifion),Toast.LENGTH_LONG).show();
-                    // Mode 0 is MODE_PRIVATE. KEY holds the last Wi-Fi choice made here, written
-                    // with apply in the background.
-                    SharedPreferences sPref = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                    // KEY holds the last Wi-Fi choice made here, written with apply in the
+                    // background.
+                    SharedPreferences sPref = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPref.edit();
                     editor.putBoolean("KEY", true);
                     editor.apply();
@@ -190,7 +190,7 @@ import java.lang.reflect.Method;
                 } else {
                     wifiManager.setWifiEnabled(false);
                     Toast.makeText(getActivity(),getActivity().getString(R.string.wifioff),Toast.LENGTH_LONG).show();
-                    SharedPreferences sPref = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sPref = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPref.edit();
                     editor.putBoolean("KEY", false);
                     editor.apply();
@@ -224,7 +224,7 @@ import java.lang.reflect.Method;
                     }
                     // DATA is written whether or not the call succeeded, so it records the
                     // requested state, not the actual one.
-                    SharedPreferences sPrefdata = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sPrefdata = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPrefdata.edit();
                     editor.putBoolean("DATA", true);
                     editor.apply();
@@ -248,7 +248,7 @@ import java.lang.reflect.Method;
 
                     // This toast is shown whether or not the reflective call above succeeded.
                     Toast.makeText(getActivity(),getActivity().getString(R.string.tregoff),Toast.LENGTH_LONG).show();
-                    SharedPreferences sPrefdata = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sPrefdata = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPrefdata.edit();
                     editor.putBoolean("DATA", false);
                     editor.apply();
@@ -275,7 +275,7 @@ import java.lang.reflect.Method;
                     // preference are written before the adapter finishes switching.
                     mBluetoothAdapter.enable();
                     Toast.makeText(getActivity(),getActivity().getString(R.string.bluetoothon),Toast.LENGTH_LONG).show();
-                    SharedPreferences sPref = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sPref = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPref.edit();
                     editor.putBoolean("BLUE", true);
                     editor.apply();
@@ -283,7 +283,7 @@ import java.lang.reflect.Method;
 
                     mBluetoothAdapter.disable();
                     Toast.makeText(getActivity(),getActivity().getString(R.string.bluetoothoff),Toast.LENGTH_LONG).show();
-                    SharedPreferences sPref = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences sPref = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPref.edit();
                     editor.putBoolean("BLUE", false);
                     editor.apply();

@@ -63,7 +63,7 @@ public class MainActivityTest {
     }
 
     private boolean saved(String key) {
-        return app.getSharedPreferences(devicecontrolfragment.PREFS_NAME, 0).getBoolean(key, false);
+        return app.getSharedPreferences(devicecontrolfragment.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     private static void click(Activity activity, int id) {
