@@ -75,10 +75,8 @@ import java.lang.reflect.Method;
         //vibrator per i toogle
         myVib = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-        AudioManager am;
-        am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        int    valore =  am.getRingerMode();
-        switch (valore) {
+        AudioManager am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        switch (am.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 Log.i("MyApp", "Silent mode");
                 currentmode = (TextView) v.findViewById(R.id.currentmode);
@@ -206,15 +204,13 @@ import java.lang.reflect.Method;
             public void onClick(View v) {
 
                 myVib.vibrate(50);
-                ConnectivityManager dataManager;
-                dataManager  = (ConnectivityManager)  getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager dataManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 boolean dataon = ((ToggleButton) v).isChecked();
                 if (dataon) {
-                    Method dataMtd = null;
                     try {
                         // setMobileDataEnabled is looked up on ConnectivityManager by reflection.
                         // If the lookup or the invoke throws, the error is only logged.
-                        dataMtd = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
+                        Method dataMtd = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
                         dataMtd.setAccessible(true);
                         dataMtd.invoke(dataManager, true);
                         // This toast appears only if invoke returned without throwing.
@@ -229,9 +225,8 @@ import java.lang.reflect.Method;
                     editor.putBoolean("DATA", true);
                     editor.apply();
                 } else {
-                    Method dataMtd = null;
                     try {
-                        dataMtd = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
+                        Method dataMtd = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
                         dataMtd.setAccessible(false);
                         try {
                             dataMtd.invoke(dataManager, false);
@@ -332,8 +327,7 @@ import java.lang.reflect.Method;
                 });
 
                 // Showing Alert Message
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
 
 
             }
