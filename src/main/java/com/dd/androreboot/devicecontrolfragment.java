@@ -40,7 +40,7 @@ import java.lang.reflect.Method;
     public static final int SCREEN_BRIGHTNESS_MODE_MANUAL = 0;
 
     public Context context;
-    public ToggleButton datatoggle, wifiToggle,bluetoggle,autoBrightToggle,check;
+    public ToggleButton datatoggle, wifiToggle,bluetoggle,autoBrightToggle,shakeToggle;
 
     public WifiManager wifiManager;
     private Vibrator myVib;
@@ -335,7 +335,7 @@ import java.lang.reflect.Method;
 
         //-------------------------------------------------------------//
         //Gestione Shake to wifi//
-        check = (ToggleButton) v.findViewById(R.id.check1);
+        shakeToggle = (ToggleButton) v.findViewById(R.id.check1);
         // These are activity-scoped private preferences, a different file from PREFS_NAME, so
         // tgprefshake is not stored beside KEY, DATA and BLUE.
         final SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
@@ -343,7 +343,7 @@ import java.lang.reflect.Method;
         // listener below.
         final boolean tgprefshake = preferences.getBoolean("tgprefshake",false);
 
-        check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        shakeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -372,9 +372,9 @@ import java.lang.reflect.Method;
         // onCheckedChanged and starts shakeService each time the view is created. Placed above the
         // listener, it would only set the button.
         if(tgprefshake){
-            check.setChecked(true);
+            shakeToggle.setChecked(true);
         }else{
-            check.setChecked(false);
+            shakeToggle.setChecked(false);
         }
 
 
